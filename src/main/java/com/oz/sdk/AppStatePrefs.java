@@ -165,12 +165,9 @@ public class AppStatePrefs {
     // ── s_i_s_t/s_i_s_c ────────────────────────────────────
 
     public static boolean canShowSplashAd(Context context) {
-        // Order of checks: the daily cap first, then the day rollover, then the minimum interval
-        // since the last show. No earlier show (time 0) allows showing at once.
+        // Order of checks: the day rollover first, the daily cap within the same day, then the
+        // minimum interval since the last show. No earlier show (time 0) allows showing at once.
         SharedPreferences prefs = context.getSharedPreferences("app_info", Context.MODE_PRIVATE);
-        int count = prefs.getInt("s_i_s_c", 0);
-        if (count >= AdConfig.getInstance().getSplashMaxPerDay()) return false;
-
         long time = prefs.getLong("s_i_s_t", 0);
         if (time == 0) return true;
         if (TimeUtil.isSameDay(time, System.currentTimeMillis(), TimeZone.getDefault())) {
@@ -407,9 +404,8 @@ public class AppStatePrefs {
         if (currentTime - SettingsStore.getInstance().getLong("app_out_time", 0) < AdConfig.getInstance().getAppOutIntervalMillis()) {
             return false;
         }
-        // The comparison is <=. With a max of 2, showing is allowed while the count is 0, 1 or 2,
-        // so up to three times a day.
-        return SettingsStore.getInstance().getInt("app_out_count") <= AdConfig.getInstance().getAppOutMaxCount();
+        // At most getAppOutMaxCount() shows a day.
+        return SettingsStore.getInstance().getInt("app_out_count") < AdConfig.getInstance().getAppOutMaxCount();
     }
 
     public static void recordAppOutShown() {
