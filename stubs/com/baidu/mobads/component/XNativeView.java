@@ -7,10 +7,11 @@ import com.baidu.mobad.feeds.NativeResponse;
 
 /**
  * Stand-in for the Baidu ad SDK's video player, which can't be had here: a plain view that holds
- * the ad it is given and plays nothing.
+ * the ad it is given and whether its sound is muted, and plays nothing.
  */
 public class XNativeView extends View {
     private NativeResponse nativeItem;
+    private boolean videoMute;
 
     public XNativeView(Context context) {
         super(context);
@@ -30,5 +31,13 @@ public class XNativeView extends View {
 
     public void setNativeItem(NativeResponse nativeItem) {
         this.nativeItem = nativeItem;
+    }
+
+    public void setVideoMute(boolean videoMute) {
+        this.videoMute = videoMute;
+    }
+
+    public boolean isVideoMute() {
+        return videoMute;
     }
 }

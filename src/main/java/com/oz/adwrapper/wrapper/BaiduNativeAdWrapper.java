@@ -122,11 +122,11 @@ public class BaiduNativeAdWrapper extends BaseAdWrapper {
 
                 if (container != null) {
                     if (soundView != null) {
-                        // soundOn is a field, so the icon keeps the last toggle across show calls
-                        // on this wrapper.
-                        if (soundOn) {
+                        // soundOn is a field, so the icon and the player's sound keep the last
+                        // toggle across show calls on this wrapper.
+                        if (soundImage != null && soundOn) {
                             soundImage.setBackgroundResource(R.drawable.ksad_video_sound_open);
-                        } else {
+                        } else if (soundImage != null) {
                             soundImage.setBackgroundResource(R.drawable.ksad_video_sound_close);
                         }
                         soundView.setVisibility(View.VISIBLE);
@@ -134,12 +134,12 @@ public class BaiduNativeAdWrapper extends BaseAdWrapper {
                             @Override
                             public void onClick(View view) {
                                 // Each toggle rebuilds the player: the container is cleared and a
-                                // new XNativeView is added. Any exception is swallowed and leaves
-                                // the container empty.
+                                // new XNativeView is added, muted unless sound is on. Any exception
+                                // is swallowed and leaves the container empty.
                                 soundOn = !soundOn;
-                                if (soundOn) {
+                                if (soundImage != null && soundOn) {
                                     soundImage.setBackgroundResource(R.drawable.ksad_video_sound_open);
-                                } else {
+                                } else if (soundImage != null) {
                                     soundImage.setBackgroundResource(R.drawable.ksad_video_sound_close);
                                 }
 
@@ -155,6 +155,7 @@ public class BaiduNativeAdWrapper extends BaseAdWrapper {
                                     xNativeView.setProgressBackgroundColor(Color.BLACK);//设置底部进度背景条的颜色（默认为灰色）
                                     xNativeView.setProgressHeightInDp(1);//设置底部进度条的高度，单位为dp（默认为1dp）
                                     xNativeView.setNativeItem((NativeResponse) nativeResponse);//设置广告数据
+                                    xNativeView.setVideoMute(!soundOn);
                                     container.addView(xNativeView);
 
                                 } catch (Exception ignored) {
@@ -173,6 +174,7 @@ public class BaiduNativeAdWrapper extends BaseAdWrapper {
                     xNativeView.setProgressBackgroundColor(Color.BLACK);//设置底部进度背景条的颜色（默认为灰色）
                     xNativeView.setProgressHeightInDp(1);//设置底部进度条的高度，单位为dp（默认为1dp）
                     xNativeView.setNativeItem((NativeResponse) nativeResponse);//设置广告数据
+                    xNativeView.setVideoMute(!soundOn);
 
                     container.addView(xNativeView);
 
@@ -229,15 +231,15 @@ public class BaiduNativeAdWrapper extends BaseAdWrapper {
                         // The second and third slots are hidden when there are fewer pictures.
                         if (nativeResponse.getMultiPicUrls().size() > 1) {
                             String url2 = nativeResponse.getMultiPicUrls().get(1);
-                            ImageLoaderUtil.loadImage(mContext, adImage2, url2);
-                        } else {
+                            if (adImage2 != null) ImageLoaderUtil.loadImage(mContext, adImage2, url2);
+                        } else if (adImage2 != null) {
                             adImage2.setVisibility(View.GONE);
                         }
 
                         if (nativeResponse.getMultiPicUrls().size() > 2) {
                             String url3 = nativeResponse.getMultiPicUrls().get(2);
-                            ImageLoaderUtil.loadImage(mContext, adImage3, url3);
-                        } else {
+                            if (adImage3 != null) ImageLoaderUtil.loadImage(mContext, adImage3, url3);
+                        } else if (adImage3 != null) {
                             adImage3.setVisibility(View.GONE);
                         }
                     }

@@ -34,6 +34,7 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,12 +176,15 @@ public class BaiduAdWrapperTest {
         assertEquals(View.VISIBLE, soundView.getVisibility());
         assertEquals(context.getDrawable(R.drawable.ksad_video_sound_close).getConstantState(),
                 soundImage.getBackground().getConstantState());
+        assertTrue(((XNativeView) video.getChildAt(0)).isVideoMute());
 
         soundView.performClick();
         assertEquals(context.getDrawable(R.drawable.ksad_video_sound_open).getConstantState(),
                 soundImage.getBackground().getConstantState());
         assertEquals(1, video.getChildCount());
-        assertTrue(video.getChildAt(0) instanceof XNativeView);
+        assertFalse(((XNativeView) video.getChildAt(0)).isVideoMute());
+        soundView.performClick();
+        assertTrue(((XNativeView) video.getChildAt(0)).isVideoMute());
 
         video.performClick();
         assertEquals(Arrays.asList("loaded", "p_ad_b_n_s feed", "p_ad_b_n_c feed"), events);
