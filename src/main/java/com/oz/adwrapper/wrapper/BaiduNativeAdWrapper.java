@@ -185,7 +185,7 @@ public class BaiduNativeAdWrapper extends BaseAdWrapper {
                             nativeResponse.handleClick(view);
                         }
                     });
-                } else if (!TextUtils.isEmpty(nativeResponse.getImageUrl())) {
+                } else if (adImage != null && !TextUtils.isEmpty(nativeResponse.getImageUrl())) {
                     // With no video wrapper, the cover image is used if one is present.
                     ImageLoaderUtil.loadImage(mContext, adImage, nativeResponse.getImageUrl());
                 }

@@ -205,6 +205,14 @@ public class BaiduAdWrapperTest {
         assertEquals(View.VISIBLE, container.findViewById(R.id.ad_image2).getVisibility());
 
         container.removeAllViews();
+        showFeed(R.layout.layout_native_ad_three_pics, new NativeResponse("Video", "", null, IMAGE, null,
+                NativeResponse.MaterialType.VIDEO));
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+
+        container.removeAllViews();
         showFeed(R.layout.layout_native_ad, new NativeResponse("Pics", "", null, "", Arrays.asList(IMAGE),
                 NativeResponse.MaterialType.NORMAL));
         awaitImage(container.findViewById(R.id.ad_image));
