@@ -186,13 +186,13 @@ public class AdCacheManager {
                         if (AdStatusHelper.toTypeCode(entry.adType) == 2) {
                             FullVideoAdManager.getInstance().loadAd(DeviceUtil.getContext(), adTypeFor(entry.adType), new AdShowListener() {
                                 @Override
-                                public void success(String s, String s1, String s2) {
-                                    super.success(s, s1, s2);
+                                public void success(String platform, String positionId, String adType) {
+                                    super.success(platform, positionId, adType);
                                 }
 
                                 @Override
-                                public void failed(String s, String s1) {
-                                    super.failed(s, s1);
+                                public void failed(String positionId, String reason) {
+                                    super.failed(positionId, reason);
                                     // 移除该缓存, 稍后再次检测
                                     removeEntry(requestId);
                                     // The entry is removed first, then the next check runs 10 s
@@ -229,8 +229,8 @@ public class AdCacheManager {
                                 }
 
                                 @Override
-                                public void onTicker(long l) {
-                                    super.onTicker(l);
+                                public void onTicker(long millisLeft) {
+                                    super.onTicker(millisLeft);
                                 }
 
                                 @Override
