@@ -154,7 +154,7 @@ public class BaiduNativeAdWrapper extends BaseAdWrapper {
                                     xNativeView.setProgressBarColor(Color.GRAY);//设置底部进度条的颜色（默认为黄色）
                                     xNativeView.setProgressBackgroundColor(Color.BLACK);//设置底部进度背景条的颜色（默认为灰色）
                                     xNativeView.setProgressHeightInDp(1);//设置底部进度条的高度，单位为dp（默认为1dp）
-                                    xNativeView.setNativeItem((NativeResponse) nativeResponse);//设置广告数据
+                                    xNativeView.setNativeItem(nativeResponse);//设置广告数据
                                     xNativeView.setVideoMute(!soundOn);
                                     container.addView(xNativeView);
 
@@ -173,7 +173,7 @@ public class BaiduNativeAdWrapper extends BaseAdWrapper {
                     xNativeView.setProgressBarColor(Color.GRAY);//设置底部进度条的颜色（默认为黄色）
                     xNativeView.setProgressBackgroundColor(Color.BLACK);//设置底部进度背景条的颜色（默认为灰色）
                     xNativeView.setProgressHeightInDp(1);//设置底部进度条的高度，单位为dp（默认为1dp）
-                    xNativeView.setNativeItem((NativeResponse) nativeResponse);//设置广告数据
+                    xNativeView.setNativeItem(nativeResponse);//设置广告数据
                     xNativeView.setVideoMute(!soundOn);
 
                     container.addView(xNativeView);
@@ -204,7 +204,7 @@ public class BaiduNativeAdWrapper extends BaseAdWrapper {
                     ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(adBg, "scaleY", 1.0f, 0.9f, 1.f);
                     scaleXAnim.setRepeatCount(ValueAnimator.INFINITE);
                     scaleYAnim.setRepeatCount(ValueAnimator.INFINITE);
-                    animatorSet.setDuration(Long.valueOf(2000));
+                    animatorSet.setDuration(2000);
                     animatorSet.play(scaleXAnim).with(scaleYAnim);
                     animatorSet.start();
                 }
@@ -250,25 +250,24 @@ public class BaiduNativeAdWrapper extends BaseAdWrapper {
 
 
             // The button and the whole ad group both pass the group to handleClick.
-            final ViewGroup vGroup = adViewGroup;
             if (button != null)
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        nativeResponse.handleClick(vGroup);
+                        nativeResponse.handleClick(adViewGroup);
                     }
                 });
 
             adViewGroup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    nativeResponse.handleClick(vGroup);
+                    nativeResponse.handleClick(adViewGroup);
                 }
             });
 
             // Exposure and click callbacks report with "6", the position id and the native event
             // names.
-            nativeResponse.registerViewForInteraction(vGroup, new NativeResponse.AdInteractionListener() {
+            nativeResponse.registerViewForInteraction(adViewGroup, new NativeResponse.AdInteractionListener() {
                 @Override
                 public void onAdClick() {
                     notifyAdClick("6", getAdId(), "p_ad_b_n_c", "");
@@ -343,11 +342,11 @@ public class BaiduNativeAdWrapper extends BaseAdWrapper {
     }
 
     private ViewGroup findTtAdContainer() {
-        return (ViewGroup) builder.getContainer().findViewById(R.id.tt_ad_container);
+        return builder.getContainer().findViewById(R.id.tt_ad_container);
     }
 
     private ViewGroup findNativeAdContainer() {
-        ViewGroup nativeAdContainer = (ViewGroup) builder.getContainer().findViewById(R.id.tt_native_ad_container);
+        ViewGroup nativeAdContainer = builder.getContainer().findViewById(R.id.tt_native_ad_container);
 
         if (nativeAdContainer == null)
             return builder.getContainer();
@@ -356,23 +355,23 @@ public class BaiduNativeAdWrapper extends BaseAdWrapper {
     }
 
     private ViewGroup findTemplateContainer() {
-        return (ViewGroup) builder.getContainer().findViewById(R.id.tt_template_container);
+        return builder.getContainer().findViewById(R.id.tt_template_container);
     }
 
     private ViewGroup findNativeContainer() {
-        return (ViewGroup) builder.getContainer().findViewById(R.id.native_ad_container);
+        return builder.getContainer().findViewById(R.id.native_ad_container);
     }
 
     private ViewGroup findGdtContainer() {
-        return (ViewGroup) builder.getContainer().findViewById(R.id.gdt_native_ad_container);
+        return builder.getContainer().findViewById(R.id.gdt_native_ad_container);
     }
 
     private ViewGroup findHuichuanContainer() {
-        return (ViewGroup) builder.getContainer().findViewById(R.id.huichuan_container);
+        return builder.getContainer().findViewById(R.id.huichuan_container);
     }
 
     private ViewGroup findPaijinContainer() {
-        return (ViewGroup) builder.getContainer().findViewById(R.id.paijin_container);
+        return builder.getContainer().findViewById(R.id.paijin_container);
     }
 
     /**
