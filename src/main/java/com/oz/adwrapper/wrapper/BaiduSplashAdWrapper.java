@@ -48,7 +48,7 @@ public class BaiduSplashAdWrapper extends BaseAdWrapper {
         }
 
         @Override
-        public void onAdFailed(String s) {
+        public void onAdFailed(String reason) {
             mAdListener.onLoadFailed(0);
             DeviceUtil.getReporter().logSimpleEvent(DeviceUtil.getContext(), "p_ad_b_s_e");
         }
