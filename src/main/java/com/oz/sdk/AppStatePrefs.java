@@ -28,15 +28,15 @@ public class AppStatePrefs {
 
     public static boolean isRandomSampled(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("app_info", Context.MODE_PRIVATE);
-        int idx = prefs.getInt("r_i_index", -1);
-        if (idx == 1) return true;
-        if (idx == -1) {
+        int index = prefs.getInt("r_i_index", -1);
+        if (index == 1) return true;
+        if (index == -1) {
             SharedPreferences.Editor editor = prefs.edit();
-            int nidx = new Random().nextInt(10);
+            int newIndex = new Random().nextInt(10);
             // This is written before returning so later calls reuse the same index instead of
             // drawing again.
-            editor.putInt("r_i_index", nidx).commit();
-            if (nidx == 1) return true;
+            editor.putInt("r_i_index", newIndex).commit();
+            if (newIndex == 1) return true;
         }
         return false;
     }
@@ -149,8 +149,8 @@ public class AppStatePrefs {
     public static boolean recordInstallTimeIfAbsent(Context context) {
         // Returns true only on the call that writes install_time. 0 means not recorded yet.
         SharedPreferences prefs = context.getSharedPreferences("app_info", Context.MODE_PRIVATE);
-        long it = prefs.getLong("install_time", 0);
-        if (it == 0) {
+        long installTime = prefs.getLong("install_time", 0);
+        if (installTime == 0) {
             prefs.edit().putLong("install_time", System.currentTimeMillis()).commit();
             return true;
         }
@@ -239,40 +239,40 @@ public class AppStatePrefs {
     /**
      * 判断给定时间是否为今天
      *
-     * @param time1 要判断的时间
+     * @param time 要判断的时间
      * @return 是否为今天
      */
-    public static boolean isDateToday(long time1) {
+    public static boolean isDateToday(long time) {
 
         //获取当前时间
-        long time2 = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
-        // date1 is the current time and date2 is the argument. Day bounds use the default time
-        // zone through format and parse, and both bounds are compared strictly.
-        Date date1 = new Date(time2);
-        Date date2 = new Date(time1);
+        // Day bounds use the default time zone through format and parse, and both bounds are
+        // compared strictly.
+        Date nowDate = new Date(now);
+        Date date = new Date(time);
 
         // 创建SimpleDateFormat对象，指定日期时间格式
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         // 将时间转换为指定格式的字符串
-        String time_ = sdf.format(date1);
+        String today = sdf.format(nowDate);
         // Keeps the 10-character yyyy-MM-dd prefix.
-        time_ = time_.substring(0, 10);
+        today = today.substring(0, 10);
 
-        String time_Start = time_ + " 00:00:00";
-        String time_end = time_ + " 23:59:59";
+        String dayStartText = today + " 00:00:00";
+        String dayEndText = today + " 23:59:59";
 
-        Date earlyDate1 = null;
-        Date earlyDate2 = null;
+        Date dayStart = null;
+        Date dayEnd = null;
 
         try {
-            earlyDate1 = sdf.parse(time_Start);
-            earlyDate2 = sdf.parse(time_end);
+            dayStart = sdf.parse(dayStartText);
+            dayEnd = sdf.parse(dayEndText);
         } catch (ParseException e) {
         }
 
-        if (date2.after(earlyDate1) && date2.before(earlyDate2)) {
+        if (date.after(dayStart) && date.before(dayEnd)) {
             return true;
         } else {
             return false;
@@ -378,7 +378,7 @@ public class AppStatePrefs {
         // Requires an ad id and the is_app_main_in flag. recordAppOutShown clears that flag, so
         // each show needs it set true again.
         if (TextUtils.isEmpty(AdIdProvider.getAdId("ad_p_app_out"))) {
-            Log.d("SharedPref", "showShowAppOut: app out id not set");
+            Log.d("SharedPref", "canShowAppOut: app out id not set");
             return false;
         }
         if (!SettingsStore.getInstance().getBoolean("is_app_main_in", false)) {
